@@ -1,0 +1,39 @@
+package beldetia.struc;
+
+import java.io.Serializable;
+
+/**
+ * A transformation of model space: a uniform scale followed by a translation.
+ */
+public class CTransform3D implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private double scale = 1;
+    private DPoint3 translation = new DPoint3();
+
+
+    public void setScale(double scale) {
+        this.scale = scale;
+    }
+
+
+    public double getScale() {
+        return scale;
+    }
+
+
+    public void setTranslation(DPoint3 t) {
+        translation = (DPoint3) t.clone();
+    }
+
+
+    /**
+     * Transforms the point in place.
+     */
+    public void transform(DPoint3 p) {
+        p.x = p.x * scale + translation.x;
+        p.y = p.y * scale + translation.y;
+        p.z = p.z * scale + translation.z;
+    }
+}
