@@ -414,6 +414,7 @@ public class EFlowSM extends LineSM {
         CTransform3D t = getEditor().getPainter().getRTransformRef();
         double angle = line.getArcAngle();
         double sign = angle > 0 ? 1 : -1;
+        angle = Math.abs(angle);
         double len = line.getArcRadius(t) * Math.abs(angle * Math.PI / 180);
         while (len < 2) {
             angle = 360 - .9 * (360 - angle);
