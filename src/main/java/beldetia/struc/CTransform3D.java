@@ -1,13 +1,9 @@
 package beldetia.struc;
 
-import java.io.Serializable;
-
 /**
  * A transformation of model space: a uniform scale followed by a translation.
  */
-public class CTransform3D implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class CTransform3D {
 
     private double scale = 1;
     private DPoint3 translation = new DPoint3();
