@@ -116,7 +116,7 @@ public abstract class ArrowSM extends LineSM {
          */
         private transient DPoint3 arrowStart = null;
         private transient MolAtom startAtom = null;
-        private transient int arrowType = 0;
+        private int arrowType = 0;
 
         /**
          * An arrow started on empty space may not end on a pointed object. A drag that started on
@@ -189,26 +189,25 @@ public abstract class ArrowSM extends LineSM {
 
         public Reaction() {
             this(0);
-            polyline = (MPolyline) new MRArrow();
         }
 
         public Reaction(int ownOptions) {
             super(ownOptions);
-            polyline = (MPolyline) new MRArrow();
+            initMObject(new MRArrow());
             initArrowDefaults();
         }
 
         /** This function creates a new Reaction Arrow sketcher mode. */
         public Reaction(String name) {
             super(name);
-            polyline = (MPolyline) new MRArrow();
+            initMObject(new MRArrow());
             initArrowDefaults();
         }
 
         public Reaction(Reaction arrowSM) {
             super(arrowSM);
-            // Only the arrow type is taken from the source; drag state starts empty.
-            polyline = (MPolyline) new MRArrow();
+            // The template arrow is copied by LineSM and the type taken from the source; drag
+            // state starts empty.
             setType(arrowSM.getType());
         }
 

@@ -10,6 +10,7 @@ import beldetia.struc.DPoint3;
 import beldetia.struc.MDocument;
 import beldetia.struc.Molecule;
 import beldetia.struc.graphics.MPolyline;
+import beldetia.struc.graphics.MRArrow;
 import beldetia.struc.graphics.MRectangle;
 import beldetia.struc.graphics.MRectanglePoint;
 
@@ -180,6 +181,10 @@ public class LineModesTest {
             ArrowSM copy = (ArrowSM) mode.clone();
             assertSame(modes[i], copy.getClass());
             assertEquals(mode.getType(), copy.getType());
+            if (copy instanceof ArrowSM.Reaction) {
+                // the preview copies the template, so it must be of the mode's type
+                assertEquals(copy.getType(), ((MRArrow) copy.getPolyline()).getType());
+            }
         }
         assertEquals(3, ((ArrowSM) new ArrowSM.TwoHeadedDoubleReaction().clone()).getType());
     }
