@@ -62,7 +62,6 @@ public class MolEditor extends JComponent {
     private DPoint3 pointerPos = new DPoint3();
     private DPoint3 prevPointerPos = new DPoint3();
     private Point screenPointerPos = new Point();
-    private int moveMode = 0;
     private boolean moveModePersistent = false;
 
 
@@ -203,8 +202,12 @@ public class MolEditor extends JComponent {
     }
 
 
+    /**
+     * Sets whether the move mode stays on.
+     *
+     * @param moveMode not used here
+     */
     public void setMoveMode(int moveMode, boolean persistent) {
-        this.moveMode = moveMode;
         moveModePersistent = persistent;
     }
 
