@@ -254,8 +254,8 @@ public abstract class ArrowSM extends LineSM {
          * A positive result from the superclass means the drag produced something. startAtom is
          * cleared on every exit, so the next press starts fresh.
          */
-        public int buttonUp(int clicks, boolean modifiers) {
-            int ret = super.buttonUp(clicks, modifiers);
+        public int buttonUp(int modifiers, boolean dblClick) {
+            int ret = super.buttonUp(modifiers, dblClick);
             MolEditor e = (MolEditor) getEditor();
             PointedObject po = e.getPointedObject();
             if (ret > 0) {
@@ -305,8 +305,8 @@ public abstract class ArrowSM extends LineSM {
          * Returns 0 without further work while move mode is persistent, discarding the superclass
          * result.
          */
-        public int buttonDown(boolean modifiers, int clicks) {
-            int ret = super.buttonDown(modifiers, clicks);
+        public int buttonDown(boolean dblClick, int modifiers) {
+            int ret = super.buttonDown(dblClick, modifiers);
             MolEditor e = (MolEditor) getEditor();
             if (e.isMoveModePersistent())
                 return 0;
@@ -358,7 +358,7 @@ public abstract class ArrowSM extends LineSM {
          * pointed graphical object, except a midpoint, is moved by the pointer delta.
          * draggedObject stays picked across drag events.
          */
-        public boolean pointerDrag(int option) {
+        public boolean pointerDrag(int modifiers) {
             cursorMoved = true;
             if (startPoint != null)
                 return true;

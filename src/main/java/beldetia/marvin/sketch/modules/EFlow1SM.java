@@ -7,8 +7,8 @@ public class EFlow1SM extends EFlowSM {
         super(1);
     }
 
-    public EFlow1SM(EFlow1SM arrowSM) {
-        super(arrowSM);
+    public EFlow1SM(EFlow1SM m) {
+        super(m);
     }
 
     public double getPointedAtomPairMinDstRatio2() {

@@ -98,26 +98,26 @@ public class EFlowSM extends LineSM {
     }
 
 
-    public boolean pointerMove(int flags) {
+    public boolean pointerMove(int modifiers) {
         if (points != null) {
             updateArc();
         }
-        return super.pointerMove(flags);
+        return super.pointerMove(modifiers);
     }
 
 
-    public boolean pointerDrag(int flags) {
+    public boolean pointerDrag(int modifiers) {
         if (points != null) {
             updateArc();
         }
-        return super.pointerDrag(flags);
+        return super.pointerDrag(modifiers);
     }
 
 
     /**
      * Always accepts the copy-drag, without moving any object as LineSM does.
      */
-    public boolean pointerCopyDrag(int flags) {
+    public boolean pointerCopyDrag(int modifiers) {
         return true;
     }
 

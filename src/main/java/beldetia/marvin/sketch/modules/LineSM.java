@@ -74,9 +74,9 @@ public class LineSM extends MObjectSM {
     }
 
 
-    protected LineSM(MPolyline mup, int flags) {
-        super(null, mup);
-        polyline = mup;
+    protected LineSM(MPolyline polyline, int flags) {
+        super(null, polyline);
+        this.polyline = polyline;
         this.flags = flags;
     }
 
@@ -141,7 +141,7 @@ public class LineSM extends MObjectSM {
     /**
      * Returns 2 when a line was added and historized, otherwise 0.
      */
-    public int buttonDown(boolean clickCount, int modifiers)
+    public int buttonDown(boolean dblClick, int modifiers)
     {
         int result = 0;
         MolEditor editor = getEditor();
@@ -149,8 +149,8 @@ public class LineSM extends MObjectSM {
         MPoint pos = editor.getMPointerPos(false);
         downPos = pos;
 
-		// clickCount is a flag here; when set, any line in progress is abandoned.
-		if (clickCount) {
+		// A double click abandons any line in progress.
+		if (dblClick) {
             // cancel temporary line
             setStartPoint(null);
             lineCreated = false;
