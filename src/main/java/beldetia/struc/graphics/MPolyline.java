@@ -60,7 +60,7 @@ public class MPolyline extends MObject {
 
 
     public MPoint[] getPoints() {
-        return (MPoint[]) points.clone();
+        return points.clone();
     }
 
 
@@ -147,10 +147,10 @@ public class MPolyline extends MObject {
      * Copies the arrow heads, skips and arc angle of this line to l.
      */
     public void copyProperties(MPolyline l) {
-        l.arrowWidth = (double[]) arrowWidth.clone();
-        l.arrowLength = (double[]) arrowLength.clone();
-        l.arrowFlags = (int[]) arrowFlags.clone();
-        l.skip = (double[]) skip.clone();
+        l.arrowWidth = arrowWidth.clone();
+        l.arrowLength = arrowLength.clone();
+        l.arrowFlags = arrowFlags.clone();
+        l.skip = skip.clone();
         l.arcAngle = arcAngle;
     }
 

@@ -123,7 +123,7 @@ public abstract class ArrowSM extends LineSM {
          * an atom may end anywhere.
          */
         protected boolean isValidEndPoint(MPoint p1) {
-            MolEditor e = (MolEditor) getEditor();
+            MolEditor e = getEditor();
             Molecule m = e.getMol();
             PointedObject po = e.getPointedObject();
             if (po != null && startAtom == null)
@@ -136,7 +136,7 @@ public abstract class ArrowSM extends LineSM {
          * A start is allowed on empty space, or on an atom when no atom drag is already underway.
          */
         protected boolean isValidStartPoint(MPoint p1) {
-            MolEditor e = (MolEditor) getEditor();
+            MolEditor e = getEditor();
             PointedObject po = e.getPointedObject();
             RxnMolecule rxn = RxnMolecule.getReaction(e.getMol());
             boolean isOK = po == null;
@@ -151,7 +151,7 @@ public abstract class ArrowSM extends LineSM {
         }
 
         public void paintTemporaryObject(Graphics2D g) {
-            MolEditor e = (MolEditor) getEditor();
+            MolEditor e = getEditor();
             MolPainter p = e.getPainter();
             MPolyline pl = null;
             // Falls back to the recorded arrowStart when no start point is held. Painting is
@@ -163,7 +163,7 @@ public abstract class ArrowSM extends LineSM {
             // MRArrow branch makes the preview the same class as the arrow that will be created.
             if (polyline instanceof MRArrow) {
                 MRArrow arrow = new MRArrow(new MPoint(from), new MPoint(to));
-                ((MRArrow)polyline).copyProperties(arrow);
+                polyline.copyProperties(arrow);
                 pl = arrow;
             } else {
                 pl = new MPolyline(new MPoint(from), new MPoint(to));
@@ -220,7 +220,7 @@ public abstract class ArrowSM extends LineSM {
         protected MPolyline createLine(MPoint p1, MPoint p2) {
             MPolyline ret = null;
             if (startAtom == null) {
-                MolEditor e = (MolEditor) getEditor();
+                MolEditor e = getEditor();
                 MPoint startPo = getStartPoint();
                 Molecule m = e.getMol();
                 // An R-group molecule is checked through its root, so a reaction inside it is
@@ -229,7 +229,7 @@ public abstract class ArrowSM extends LineSM {
                     m = ((RgMolecule)m).getRoot();
                 if (m instanceof RxnMolecule) {
                     RxnMolecule rxn = (RxnMolecule)m;
-                    ret = (MRArrow)rxn.getItsArrow();
+                    ret = rxn.getItsArrow();
                     if (startPo != null)
                         arrowStart = startPo.getLocation();
                     if (ret != null) {
@@ -241,10 +241,10 @@ public abstract class ArrowSM extends LineSM {
                 } else {
                     ret = new MRArrow(p1, p2);
                     ((MRArrow)ret).setType(getType());
-                    initLine((MPolyline)ret);
+                    initLine(ret);
                     if (startPo != null)
                         arrowStart = startPo.getLocation();
-                    e.endArrowDrawing((MPolyline)ret, arrowStart, e.getScreenPointerPos());
+                    e.endArrowDrawing(ret, arrowStart, e.getScreenPointerPos());
                 }
             }
             return ret;
@@ -256,7 +256,7 @@ public abstract class ArrowSM extends LineSM {
          */
         public int buttonUp(int modifiers, boolean dblClick) {
             int ret = super.buttonUp(modifiers, dblClick);
-            MolEditor e = (MolEditor) getEditor();
+            MolEditor e = getEditor();
             PointedObject po = e.getPointedObject();
             if (ret > 0) {
                 if (startAtom == null) {
@@ -307,7 +307,7 @@ public abstract class ArrowSM extends LineSM {
          */
         public int buttonDown(boolean dblClick, int modifiers) {
             int ret = super.buttonDown(dblClick, modifiers);
-            MolEditor e = (MolEditor) getEditor();
+            MolEditor e = getEditor();
             if (e.isMoveModePersistent())
                 return 0;
             Molecule mol = e.getMol();
@@ -363,11 +363,11 @@ public abstract class ArrowSM extends LineSM {
             if (startPoint != null)
                 return true;
 
-            MolEditor e = (MolEditor) getEditor();
+            MolEditor e = getEditor();
             if (draggedObject == null) {
                 PointedObject po = e.getPointedObject();
                 if (po != null && po instanceof MObjectPO) {
-                    draggedObject = (MObject) ((MObjectPO)po).getMObject();
+                    draggedObject = ((MObjectPO)po).getMObject();
                 }
             }
             if (draggedObject != null && !(draggedObject instanceof MMidPoint)) {
@@ -589,7 +589,7 @@ public abstract class ArrowSM extends LineSM {
      * class from its copy constructor.
      */
     public final Object clone() {
-        return (ArrowSM) cloneArrowSM();
+        return cloneArrowSM();
     }
 
     /**

@@ -241,7 +241,7 @@ public class EFlowSM extends LineSM {
             Sgroup sg = null;
             if (atoms != null) {
                 // atoms must be in the same graph
-                smol = (MoleculeGraph) atoms[0].getParent();
+                smol = atoms[0].getParent();
                 // atoms must be in the same s-group
                 sg = getSgroupOf(atoms[0]);
             }
@@ -513,7 +513,7 @@ public class EFlowSM extends LineSM {
      * Only atoms whose parent is a Molecule can have an s-group; other parents give null.
      */
     private static Sgroup getSgroupOf(MolAtom atom) {
-        MoleculeGraph smol = (MoleculeGraph) atom.getParent();
+        MoleculeGraph smol = atom.getParent();
         if (smol instanceof Molecule) {
             return ((Molecule) smol).findSgroupContaining(atom);
         }
