@@ -124,7 +124,6 @@ public abstract class ArrowSM extends LineSM {
          */
         protected boolean isValidEndPoint(MPoint p1) {
             MolEditor e = getEditor();
-            Molecule m = e.getMol();
             PointedObject po = e.getPointedObject();
             if (po != null && startAtom == null)
                 return false;
@@ -138,9 +137,8 @@ public abstract class ArrowSM extends LineSM {
         protected boolean isValidStartPoint(MPoint p1) {
             MolEditor e = getEditor();
             PointedObject po = e.getPointedObject();
-            RxnMolecule rxn = RxnMolecule.getReaction(e.getMol());
             boolean isOK = po == null;
-            if (!isOK && po != null)
+            if (!isOK)
                 isOK = po.getContainedObject() instanceof MolAtom && startAtom == null;
           
             return isOK;
@@ -596,8 +594,7 @@ public abstract class ArrowSM extends LineSM {
      * Only a version byte, currently 0, is written for this class's own state.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        int version = 0;
-        out.writeByte(version);
+        out.writeByte(0); // version number
 
     }
 

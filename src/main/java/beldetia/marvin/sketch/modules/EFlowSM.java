@@ -219,9 +219,7 @@ public class EFlowSM extends LineSM {
         // Both sweeps run in the same rotational sense from sp1. If sp0 is met before sp2, the
         // positive sweep is returned; otherwise the sweep the other way round, as a negative
         // value.
-        double dang = dang0 < dang2 ? dang2 : dang2 - 2 * Math.PI;
-
-        return dang;
+        return dang0 < dang2 ? dang2 : dang2 - 2 * Math.PI;
 	}
 
 
@@ -393,7 +391,6 @@ public class EFlowSM extends LineSM {
 
 
     protected MPolyline createLine(MPoint mp1, MPoint mp2) {
-        MEFlow eFlow = getEFlow();
         // The new arrow keeps this mode's electron count.
         MPolyline line = new MEFlow(mp1, mp2, eFlow.getNumElectrons());
         initLine(line);
