@@ -44,7 +44,7 @@ public class MolEditor extends JComponent {
 
     private static final long serialVersionUID = 1L;
 
-    /** The edit0 code that finds the pointed object again at the pointer. */
+    /** The edit code that finds the pointed object again at the pointer. */
     public static final int FIND_POINTED_OBJECT = 14;
 
     /** Distance within which an atom is pointed, in model units. */
@@ -228,7 +228,7 @@ public class MolEditor extends JComponent {
     /**
      * Runs the edit operation of the code; FIND_POINTED_OBJECT is the one known here.
      */
-    public void edit0(int code) {
+    public void edit(int code) {
         if (code == FIND_POINTED_OBJECT) {
             findPointedObject();
         }

@@ -315,7 +315,7 @@ public abstract class ArrowSM extends LineSM {
             // reading the pointed object and changing the arrow type.
             if (e.getCurfrag().isEmpty()) {
                 synchronized (mol.getLock()) {
-                    e.edit0(14);
+                    e.edit(MolEditor.FIND_POINTED_OBJECT);
                     po = e.getPointedObject();
                     if (po != null)
                         if (po instanceof AtomPO) {
