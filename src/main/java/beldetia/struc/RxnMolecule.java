@@ -52,18 +52,18 @@ public class RxnMolecule extends Molecule {
     /**
      * The reaction arrow; null for a multi-step reaction.
      */
-    public MRArrow getItsArrow() {
+    public MRArrow getReactionArrow() {
         return isSingleStepReaction() ? arrow : null;
     }
 
 
     /**
-     * Same as getItsArrow.
+     * Same as getReactionArrow().
      *
      * @param create not used here
      */
     public MRArrow getReactionArrow(boolean create) {
-        return getItsArrow();
+        return getReactionArrow();
     }
 
 

@@ -227,7 +227,7 @@ public abstract class ArrowSM extends LineSM {
                     m = ((RgMolecule)m).getRoot();
                 if (m instanceof RxnMolecule) {
                     RxnMolecule rxn = (RxnMolecule)m;
-                    ret = rxn.getItsArrow();
+                    ret = rxn.getReactionArrow();
                     if (startPo != null)
                         arrowStart = startPo.getLocation();
                     if (ret != null) {
@@ -287,12 +287,12 @@ public abstract class ArrowSM extends LineSM {
                     // Reports 2 for any finished arrow drag, whatever the superclass returned.
                     ret = 2;
                 } else if (po instanceof AtomPO) {
-                    int p = startAtom.getAtomMap();
-                    if (p == 0) {
-                        p = e.findFreeAtomMap();
+                    int map = startAtom.getAtomMap();
+                    if (map == 0) {
+                        map = e.findFreeAtomMap();
                     }
-                    startAtom.setAtomMap(p);
-                    ((MolAtom)po.getContainedObject()).setAtomMap(p);
+                    startAtom.setAtomMap(map);
+                    ((MolAtom)po.getContainedObject()).setAtomMap(map);
                 }
             }
             this.startAtom = null;
@@ -323,16 +323,16 @@ public abstract class ArrowSM extends LineSM {
                             this.startAtom = ((AtomPO)po).getAtom();
                             return ret;
                         }
-                    RxnMolecule mol1 = RxnMolecule.getReaction(mol);
-                    if (mol1 != null && mol1.getReactionArrow(false) != null) {
-                        MObject arrow = mol1.getReactionArrow(false);
+                    RxnMolecule rxn = RxnMolecule.getReaction(mol);
+                    if (rxn != null && rxn.getReactionArrow(false) != null) {
+                        MObject arrow = rxn.getReactionArrow(false);
                         if (e.getPointedObject() != null) {
                             if (arrow == e.getPointedObject().getContainedObject()) {
                                 // Clicking the existing reaction arrow switches it to this mode's
                                 // type. History is recorded only on a real change, so repeated
                                 // clicks add no entries.
-                                boolean isChanged = mol1.getReactionArrowType() != getType();
-                                mol1.setReactionArrowType(getType());
+                                boolean isChanged = rxn.getReactionArrowType() != getType();
+                                rxn.setReactionArrowType(getType());
                                 if (isChanged)
                                     e.historize();
                             }
@@ -369,9 +369,9 @@ public abstract class ArrowSM extends LineSM {
                 }
             }
             if (draggedObject != null && !(draggedObject instanceof MMidPoint)) {
-                DPoint3 scr = e.getPointerPosDiff();
+                DPoint3 diff = e.getPointerPosDiff();
                 CTransform3D tr = new CTransform3D();
-                tr.setTranslation(scr);
+                tr.setTranslation(diff);
                 draggedObject.transform(tr, 1, e.getPainter().getRTransformRef());
                 return true;
             } else

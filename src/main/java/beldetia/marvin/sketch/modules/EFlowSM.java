@@ -195,13 +195,13 @@ public class EFlowSM extends LineSM {
         }
         double xc = num / den;
         double yc;
-        double yz = sp0.y - sp1.y;
-        double yz2 = sp2.y - sp1.y;
+        double dy0 = sp0.y - sp1.y;
+        double dy2 = sp2.y - sp1.y;
         // Divides by the larger y-difference to avoid dividing by a value close to zero.
-        if (Math.abs(yz) > Math.abs(yz2)) {
-            yc = (Bsq - Asq - 2 * (sp0.x - sp1.x) * xc) / (2 * yz);
+        if (Math.abs(dy0) > Math.abs(dy2)) {
+            yc = (Bsq - Asq - 2 * (sp0.x - sp1.x) * xc) / (2 * dy0);
         } else {
-            yc = (Csq - Asq - 2 * (sp2.x - sp1.x) * xc) / (2 * yz2);
+            yc = (Csq - Asq - 2 * (sp2.x - sp1.x) * xc) / (2 * dy2);
         }
         double r = Math.sqrt((sp1.x - xc) * (sp1.x - xc) + (sp1.y - yc) * (sp1.y - yc));
         double ang1 = Math.atan2(sp1.y - yc, sp1.x - xc);

@@ -41,7 +41,7 @@ public class ReactionModesTest {
 
         d.dragLine(4, 4, 7, 5);
         assertEquals(1, doc.getObjectCount());
-        assertSame(arrow, rxn.getItsArrow());
+        assertSame(arrow, rxn.getReactionArrow());
         assertEquals(new DPoint3(4, 4, 0), arrow.getPoint(0).getLocation());
         assertEquals(new DPoint3(7, 5, 0), arrow.getPoint(1).getLocation());
     }
@@ -86,7 +86,7 @@ public class ReactionModesTest {
         assertSame(rg, d.editor.getMol());
         RxnMolecule rxn = (RxnMolecule) rg.getRoot();
         assertSame(rxn, o.getParent());
-        assertSame(rxn.getItsArrow(), d.editor.getDocument().getObject(0));
+        assertSame(rxn.getReactionArrow(), d.editor.getDocument().getObject(0));
         assertEquals(0, rxn.getReactionArrowType());
     }
 }
